@@ -60,7 +60,7 @@ public class PlayerListener implements Listener{
 
 
 
-			plugin.getConfig().set("ChestLocations."+Adventskalender.kalenderPlayers.get(event.getPlayer()),Generate.LocationToString(loc));
+			plugin.getConfig().set("ChestLocations."+Adventskalender.kalenderPlayers.get(event.getPlayer()),allYear.LocToString(loc));
 			plugin.saveConfig();		
 			event.getPlayer().sendMessage(ChatColor.GOLD+"[Adventskalender] "+ChatColor.GREEN+" Türchen erfolgreich erstellt!");
 			Adventskalender.kalenderPlayers.remove(event.getPlayer());
@@ -78,7 +78,7 @@ public class PlayerListener implements Listener{
 		if(!event.getClickedBlock().getType().equals(Material.CHEST))return;
 			Location loc = event.getClickedBlock().getLocation();
 			loc.setX(loc.getX());
-			String locStr = Generate.LocationToString(loc);
+			String locStr = allYear.LocToString(loc);
 
 			int gewollterTag = 0;
 			boolean chestEingetragen = false;

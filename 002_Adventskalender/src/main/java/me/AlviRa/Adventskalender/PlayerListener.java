@@ -60,7 +60,7 @@ public class PlayerListener implements Listener{
     	 if(richtung.equalsIgnoreCase("north") || richtung.equalsIgnoreCase("east") || richtung.equalsIgnoreCase("west") ||richtung.equalsIgnoreCase("south")){
     		 Location loc = event.getBlockPlaced().getLocation();
     		 loc.setX(loc.getX());
-    		 plugin.getConfig().set("ChestLocations."+Adventskalender.kalenderPlayers.get(event.getPlayer()), Generate.LocationToString(loc));
+    		 plugin.getConfig().set("ChestLocations."+Adventskalender.kalenderPlayers.get(event.getPlayer()), allYear.LocToString(loc));
     		 plugin.saveConfig();
     		 event.getPlayer().sendMessage(ChatColor.GOLD+"[Advent Calendar] "+ChatColor.GREEN+" Calendar door successfully placed");
     		 Adventskalender.kalenderPlayers.remove(event.getPlayer());
@@ -81,7 +81,7 @@ public class PlayerListener implements Listener{
     	if(! event.getClickedBlock().getType().equals(Material.CHEST)) return;
     	Location loc = event.getClickedBlock().getLocation();
     	loc.setX(loc.getX());
-    	String locStr = Generate.LocationToString(loc);
+    	String locStr = allYear.LocToString(loc);
     	int gewollterTag = 0;
     	// scanne alle Locations ab ob dort die Chest ist
     	boolean chestEingetragen = false;

@@ -68,7 +68,7 @@ public class PlayerListener implements Listener{
 		
 			double x = loc.getX();
 			loc.setX(x);
-			plugin.getConfig().set("ChestLocations."+Adventskalender.kalenderPlayers.get(event.getPlayer()),Generate.LocationToString(loc));
+			plugin.getConfig().set("ChestLocations."+Adventskalender.kalenderPlayers.get(event.getPlayer()),allYear.LocToString(loc));
  		plugin.saveConfig();
 		event.getPlayer().sendMessage(ChatColor.GOLD+"[Advent Calendar] "+ChatColor.GREEN+" Calendar door successfully placed");
 		Adventskalender.kalenderPlayers.remove(event.getPlayer());
@@ -89,7 +89,7 @@ public class PlayerListener implements Listener{
 			Location loc = event.getClickedBlock().getLocation();
 			double x = loc.getX();
 			loc.setX(x);
-			String locStr = Generate.LocationToString(loc);
+			String locStr = allYear.LocToString(loc);
 			boolean chestEingetragen = false;
 			int gewollterTag = 0;
 			//Gehe tatsaechlich alle Tueren durch
