@@ -63,7 +63,7 @@ public class Adventskalender extends JavaPlugin
 				if(args.length == 2 && args[0].equalsIgnoreCase("door"))
 				{				
 					if(args[1].equalsIgnoreCase("remove")){
-						if(allYear.erstellP == null)
+						if(allYear.loeschP == null)
 						{
 							allYear.loeschP = p;
 							p.sendMessage(ChatColor.GOLD + "[Adventskalender] " + ChatColor.WHITE + " Jetzt Rechtsklick auf die Kiste die entfernt werden soll");
@@ -105,7 +105,7 @@ public class Adventskalender extends JavaPlugin
 							allYear.tag = Integer.parseInt(args[1]);
 							allYear.monat = Integer.parseInt(args[2]);
 							allYear.jahr = Integer.parseInt(args[3]);
-							if(allYear.tag < 0 || allYear.tag > 31 || allYear.monat < 0 || allYear.monat > 12 || allYear.jahr < 0 || allYear.jahr > 2020 )
+							if(allYear.tag < 0 || allYear.tag > 31 || allYear.monat < 0 || allYear.monat > 12 || allYear.jahr < 0 || allYear.jahr > 2100 )
 							{
 								p.sendMessage(ChatColor.GOLD + "[Adventskalender] " + ChatColor.WHITE + "Dieses Datum ist unlogisch oder zu weit in der Zukunft / Vergangenheit");
 								return true;

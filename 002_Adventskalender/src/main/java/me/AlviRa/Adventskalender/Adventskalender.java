@@ -54,6 +54,17 @@ public class Adventskalender extends JavaPlugin {
 				}
                 if(args.length == 2) {
                     if(args[0].equalsIgnoreCase("door")) {
+                        if(args[1].equalsIgnoreCase("remove")) {
+                            if(allYear.loeschP != null) {
+                                p.sendMessage(ChatColor.GOLD + "[Advent Calendar] "
+                                        + ChatColor.WHITE + allYear.loeschP.getDisplayName() + " is removing a chest atm, wait a sec ");
+                                return true;
+                            }
+                            allYear.loeschP = p;
+                            p.sendMessage(ChatColor.GOLD + "[Advent Calendar] "
+                                    + ChatColor.WHITE + " Now Rightclick the chest that shall be removed");
+                            return true;
+                        }
                         if(!isNumeric(args[1])) {
                             p.sendMessage(ChatColor.GOLD + "[Advent Calendar] "
                                     + ChatColor.WHITE + "the door needs a number, for example: /adventcalendar door 1");
@@ -87,7 +98,7 @@ public class Adventskalender extends JavaPlugin {
                         allYear.tag = Integer.parseInt(args[1]);
                         allYear.monat = Integer.parseInt(args[2]);
                         allYear.jahr = Integer.parseInt(args[3]);
-                        if(!(allYear.tag >= 0 && allYear.tag <= 31 && allYear.monat >= 0 && allYear.monat <= 12 && allYear.jahr >= 0 && allYear.jahr <= 2020)) {
+                        if(!(allYear.tag >= 0 && allYear.tag <= 31 && allYear.monat >= 0 && allYear.monat <= 12 && allYear.jahr >= 0 && allYear.jahr <= 2100)) {
                             p.sendMessage(ChatColor.GOLD + "[Advent Calendar] "
                                     + ChatColor.WHITE + "Your date isnt correct or too much in future/past");
                             return true;

@@ -75,6 +75,7 @@ public class allYear implements Listener{
    			dates.remove(LocToString(event.getClickedBlock().getLocation()));
    			ChestsFile.saveDate(dates);
    		 }
+   		 loeschP = null;
    		 // alles Files gelöscht, fertig
    		 event.getPlayer().sendMessage(ChatColor.GREEN+"Removed successful");
    	 
