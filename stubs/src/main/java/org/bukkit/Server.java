@@ -112,6 +112,7 @@ public class Server {
 			PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, clicked);
 			pluginManager.callEvent(event);
 			if (!event.isCancelled() && clicked.getType() == Material.CHEST) {
+				close(player);
 				Inventory inventory = clicked.getState().getInventory();
 				inventory.getViewers().add(player);
 				opened.put(player, inventory);
@@ -119,7 +120,7 @@ public class Server {
 			}
 			break;
 		case "close":
-			opened.remove(player).getViewers().remove(player);
+			close(player);
 			break;
 		case "cmd":
 			for (JavaPlugin plugin : plugins) {
@@ -132,6 +133,14 @@ public class Server {
 			break;
 		default:
 			System.out.println("Actions: join, perm, look, give, place, put, click, close, cmd");
+		}
+	}
+
+	// a player has one chest open at the most
+	private void close(Player player) {
+		Inventory closed = opened.remove(player);
+		if (closed != null) {
+			closed.getViewers().remove(player);
 		}
 	}
 
