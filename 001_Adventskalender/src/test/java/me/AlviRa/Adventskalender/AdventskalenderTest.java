@@ -100,8 +100,9 @@ public class AdventskalenderTest {
 
 	@Test
 	public void helpListsUsageAndPlayersWithoutPermissionAreRefused() {
+		server.getPlayer("alex").messages.clear();
 		run("cmd alex adventskalender hilfe");
-		assertEquals(5, server.getPlayer("alex").messages.size() - 1);
+		assertEquals(5, server.getPlayer("alex").messages.size());
 		assertEquals(PREFIX + "/adventskalender door remove: Entferne eine 'Nicht-Adventskalender' Truhe", last("alex"));
 		run("join bob", "look bob 180", "cmd bob adventskalender generate");
 		assertEquals("Du darfst den Befehl leider nicht nutzen.", last("bob"));
