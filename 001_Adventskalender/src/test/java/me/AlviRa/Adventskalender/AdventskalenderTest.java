@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.bukkit.Material;
@@ -48,7 +50,7 @@ public class AdventskalenderTest {
 	}
 
 	String last(String player) {
-		java.util.List<String> messages = server.getPlayer(player).messages;
+		List<String> messages = server.getPlayer(player).messages;
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1).replaceAll("\u00a7.", "");
 	}
 
@@ -217,7 +219,7 @@ public class AdventskalenderTest {
 		assertEquals("Erfolgreich erstellt!", last("alex"));
 		assertEquals("ChestContent_x5y64z5worldworld", ChestsFile.loadLocations().get("Location_x5y64z5worldworld"));
 		assertEquals("24,12,2030", ChestsFile.loadDates().get("Location_x5y64z5worldworld"));
-		java.util.Map<Integer, String> content = ChestsFile.loadContent("ChestContent_x5y64z5worldworld");
+		Map<Integer, String> content = ChestsFile.loadContent("ChestContent_x5y64z5worldworld");
 		assertEquals(2, content.size());
 		assertTrue(content.get(0).endsWith(",3,0") && content.get(1).endsWith(",2,0"));
 	}
