@@ -9,7 +9,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +55,7 @@ public class Server {
 	// reads plugin.yml, creates the plug-in's main class and enables it
 	public void load(ClassLoader loader) throws ReflectiveOperationException {
 		PluginDescriptionFile description = new PluginDescriptionFile(loader.getResourceAsStream("plugin.yml"));
-		JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
+		JavaPlugin plugin = JavaPlugin.create(Class.forName(description.getMain(), true, loader));
 		plugin.init(this, description);
 		plugins.add(plugin);
 		plugin.onEnable();
@@ -123,9 +122,12 @@ public class Server {
 			close(player);
 			break;
 		case "cmd":
+			// as on a server, the arguments are split at each single space
+			String[] words = line.trim().split("\\s+", 4);
+			String[] args = words.length < 4 ? new String[0] : words[3].split(" ");
 			for (JavaPlugin plugin : plugins) {
 				if (plugin.getDescription().getCommands().containsKey(a[2])) {
-					plugin.onCommand(player, new Command(a[2]), a[2], Arrays.copyOfRange(a, 3, a.length));
+					plugin.onCommand(player, new Command(a[2]), a[2], args);
 					return;
 				}
 			}

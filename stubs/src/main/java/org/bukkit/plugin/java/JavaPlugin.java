@@ -14,6 +14,23 @@ public abstract class JavaPlugin {
 	private Server server;
 	private PluginDescriptionFile description;
 	private FileConfiguration config;
+	private static boolean creating;
+
+	// the server's loader creates each plug-in; like a server's, it refuses an instance made anywhere else
+	public static JavaPlugin create(Class<?> main) throws ReflectiveOperationException {
+		creating = true;
+		try {
+			return (JavaPlugin) main.getDeclaredConstructor().newInstance();
+		} finally {
+			creating = false;
+		}
+	}
+
+	protected JavaPlugin() {
+		if (!creating) {
+			throw new IllegalStateException("A plug-in is created by the server's plug-in loader only");
+		}
+	}
 
 	// called by the server before it enables the plug-in
 	public final void init(Server server, PluginDescriptionFile description) {
