@@ -13,7 +13,7 @@ import java.util.Set;
 
 public class ChestsFile {
 
-    static Adventskalender plugin = new Adventskalender();
+    static Adventskalender plugin;
     static String hauptvz = "AdventCalendar";
 	
 	//deletes a File
