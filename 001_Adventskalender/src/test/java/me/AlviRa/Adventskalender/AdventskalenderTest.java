@@ -208,6 +208,9 @@ public class AdventskalenderTest {
 	public void dateChestIsSavedWithItsItemsDateAndPlace() {
 		run("cmd alex adventskalender door x 1 2030");
 		assertEquals(PREFIX + "Das Datum muss wie folgt eingegeben werden: /adventskalender door <tag> <monat> <jahr>", last("alex"));
+		// a double space gives an empty argument
+		run("cmd alex adventskalender door 5  2030");
+		assertEquals(PREFIX + "Das Datum muss wie folgt eingegeben werden: /adventskalender door <tag> <monat> <jahr>", last("alex"));
 		run("cmd alex adventskalender door 1 13 2030");
 		assertEquals(PREFIX + "Dieses Datum ist unlogisch oder zu weit in der Zukunft / Vergangenheit", last("alex"));
 		run("cmd alex adventskalender door 24 12 2030", "join bob", "perm bob Adventskalender.generate", "cmd bob adventskalender door 1 1 2030");

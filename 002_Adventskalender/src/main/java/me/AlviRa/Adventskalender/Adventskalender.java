@@ -125,7 +125,7 @@ public class Adventskalender extends JavaPlugin {
 
     public static boolean isNumeric(String str)
     {
-        if (str == null) {
+        if (str == null || str.isEmpty()) {
             return false;
         }
         int sz = str.length();

@@ -92,6 +92,9 @@ public class AdventCalendarTest extends ServerTestBase {
 	public void dateChestIsSavedWithItsItemsDateAndPlace() {
 		run("cmd alex adventcalendar door x 1 2030");
 		assertEquals(PREFIX + "Date must be like this: /adventcalendar door <day> <month> <year>", last("alex"));
+		// a double space gives an empty argument
+		run("cmd alex adventcalendar door 5  2030");
+		assertEquals(PREFIX + "Date must be like this: /adventcalendar door <day> <month> <year>", last("alex"));
 		run("cmd alex adventcalendar door 1 13 2030");
 		assertEquals(PREFIX + "Your date isnt correct or too much in future/past", last("alex"));
 		run("cmd alex adventcalendar door 24 12 2030", "join bob", "perm bob Adventcalendar.generate", "cmd bob adventcalendar door 1 1 2030");
