@@ -3,6 +3,8 @@ package me.AlviRa.Adventskalender;
 import static org.junit.Assert.*;
 
 import org.bukkit.Material;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.junit.Test;
 
 // The jobs of PlayerListener: placing a door, opening it, the join reminder
@@ -30,7 +32,13 @@ public class CalendarDoorTest extends ServerTestBase {
 	@Test
 	public void doorOpensOncePerPlayerWithThatDaysItems() {
 		String pos = door(3);
-		run("join bob", "perm bob Adventcalendar.OpenAllDoors", "click bob " + pos);
+		run("join bob", "perm bob Adventcalendar.OpenAllDoors");
+		// a click that another plug-in has cancelled opens nothing and uses up no door
+		PlayerInteractEvent cancelled = new PlayerInteractEvent(server.getPlayer("bob"), Action.RIGHT_CLICK_BLOCK, server.getWorld().getBlockAt(3, 64, 10));
+		cancelled.setCancelled(true);
+		server.getPluginManager().callEvent(cancelled);
+		assertFalse(Adventskalender.config.getBoolean("Userdata.Doornumber.3.bob"));
+		run("click bob " + pos);
 		assertEquals("[COCOA x 10, BLAZE_ROD x 10]", chest(pos).toString());
 		assertTrue(Adventskalender.config.getBoolean("Userdata.Doornumber.3.bob"));
 

@@ -77,6 +77,9 @@ public class PlayerListener implements Listener{
 	@EventHandler
 	public void tuerchenAufmachen(PlayerInteractEvent event) {
 		Player p = event.getPlayer();
+		if(event.isCancelled()) {
+			return;
+		}
 		if(!event.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
 			return;
 		}
