@@ -7,7 +7,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Chest;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -120,7 +119,7 @@ public class PlayerListener implements Listener{
 	    	Chest chest = (Chest) event.getClickedBlock().getState();
     		// Truhe darf gerade nicht geöffnet sein, sonst kann man durch tricksen viele Items bekommen
 	    	if(chest.getInventory().getViewers().size() > 0){
-		    	if(!(((HumanEntity) chest.getInventory().getViewers().get(0)).getName()).equalsIgnoreCase(p.getName())){
+		    	if(!chest.getInventory().getViewers().get(0).getName().equalsIgnoreCase(p.getName())){
 		    		p.sendMessage(ChatColor.GOLD+"[Advent Calendar] "+ChatColor.WHITE+"Somebody is opening this door atm, please wait");
 		    		event.setCancelled(true);
 		    		return;

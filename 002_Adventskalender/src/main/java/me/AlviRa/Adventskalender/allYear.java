@@ -9,7 +9,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Chest;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -192,7 +191,7 @@ public class allYear implements Listener{
     			Chest chest = (Chest) loc.getBlock().getState();
     			// Darf nicht spawnen, wenn an der Kiste jemand arbeitet
     			if(!chest.getInventory().getViewers().isEmpty()){
-    		    	if(!(((HumanEntity) chest.getInventory().getViewers().get(0)).getName()).equalsIgnoreCase(p.getName())){
+    		    	if(!chest.getInventory().getViewers().get(0).getName().equalsIgnoreCase(p.getName())){
     		    		p.sendMessage(ChatColor.RED+"Chest is opened by another player atm, wait a sec");
     		    		event.setCancelled(true);
     		    		return;
