@@ -5,7 +5,7 @@ import org.bukkit.block.Block;
 
 public class Location {
 	private final World world;
-	private double x;
+	private final double x;
 	private final double y;
 	private final double z;
 	private float yaw;
@@ -23,10 +23,6 @@ public class Location {
 
 	public double getX() {
 		return x;
-	}
-
-	public void setX(double x) {
-		this.x = x;
 	}
 
 	public double getY() {

@@ -56,7 +56,6 @@ public class PlayerListener implements Listener{
 		if(richtung.equalsIgnoreCase("north")||richtung.equalsIgnoreCase("east")||richtung.equalsIgnoreCase("west")||richtung.equalsIgnoreCase("south")){
 
 			Location loc = event.getBlockPlaced().getLocation();
-			loc.setX(loc.getX());
 
 
 
@@ -77,7 +76,6 @@ public class PlayerListener implements Listener{
 		if(!event.getAction().equals(Action.RIGHT_CLICK_BLOCK))return;
 		if(!event.getClickedBlock().getType().equals(Material.CHEST))return;
 			Location loc = event.getClickedBlock().getLocation();
-			loc.setX(loc.getX());
 			String locStr = allYear.LocToString(loc);
 
 			int gewollterTag = 0;

@@ -58,7 +58,6 @@ public class PlayerListener implements Listener{
     	 String richtung = Generate.blickRichtung(p);
     	 if(richtung.equalsIgnoreCase("north") || richtung.equalsIgnoreCase("east") || richtung.equalsIgnoreCase("west") ||richtung.equalsIgnoreCase("south")){
     		 Location loc = event.getBlockPlaced().getLocation();
-    		 loc.setX(loc.getX());
     		 plugin.getConfig().set("ChestLocations."+Adventskalender.kalenderPlayers.get(event.getPlayer()), allYear.LocToString(loc));
     		 plugin.saveConfig();
     		 event.getPlayer().sendMessage(ChatColor.GOLD+"[Advent Calendar] "+ChatColor.GREEN+" Calendar door successfully placed");
@@ -79,7 +78,6 @@ public class PlayerListener implements Listener{
     	if(!event.getAction().equals(Action.RIGHT_CLICK_BLOCK)) return;
     	if(! event.getClickedBlock().getType().equals(Material.CHEST)) return;
     	Location loc = event.getClickedBlock().getLocation();
-    	loc.setX(loc.getX());
     	String locStr = allYear.LocToString(loc);
     	int gewollterTag = 0;
     	// scanne alle Locations ab ob dort die Chest ist

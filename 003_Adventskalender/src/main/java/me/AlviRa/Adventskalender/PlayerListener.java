@@ -66,8 +66,6 @@ public class PlayerListener implements Listener{
 		
 		Location loc = event.getBlockPlaced().getLocation();
 		
-			double x = loc.getX();
-			loc.setX(x);
 			plugin.getConfig().set("ChestLocations."+Adventskalender.kalenderPlayers.get(event.getPlayer()),allYear.LocToString(loc));
  		plugin.saveConfig();
 		event.getPlayer().sendMessage(ChatColor.GOLD+"[Advent Calendar] "+ChatColor.GREEN+" Calendar door successfully placed");
@@ -90,8 +88,6 @@ public class PlayerListener implements Listener{
 		
 		//Herausfinden, welche Tuer angeklickt wurde
 			Location loc = event.getClickedBlock().getLocation();
-			double x = loc.getX();
-			loc.setX(x);
 			String locStr = allYear.LocToString(loc);
 			boolean chestEingetragen = false;
 			int gewollterTag = 0;
