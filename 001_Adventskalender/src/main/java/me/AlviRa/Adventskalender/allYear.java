@@ -77,9 +77,6 @@ public boolean chestwirdgenutzt = false;
 
 		event.getPlayer().sendMessage(ChatColor.GREEN+"Erfolgreich entfernt");
 
-
-		Chest chest = (Chest) event.getClickedBlock().getState();
-
 }
 
 	@EventHandler

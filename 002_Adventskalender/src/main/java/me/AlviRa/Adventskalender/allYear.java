@@ -77,8 +77,6 @@ public class allYear implements Listener{
    		 loeschP = null;
    		 // alles Files gelöscht, fertig
    		 event.getPlayer().sendMessage(ChatColor.GREEN+"Removed successful");
-   	 
-    	Chest chest = (Chest) event.getClickedBlock().getState();
     }
     
     
