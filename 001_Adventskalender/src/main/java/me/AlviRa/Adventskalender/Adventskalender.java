@@ -15,7 +15,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Adventskalender extends JavaPlugin
 {
 
-    private PlayerListener PlayerListener;
+    private PlayerListener playerListener;
     private allYear allYearListener;
     public static FileConfiguration config; 
     public static HashMap<Player, Integer> kalenderPlayers = new HashMap<Player, Integer>();
@@ -217,7 +217,7 @@ public class Adventskalender extends JavaPlugin
 	
 	private void registerEvent()
 	{
-		this.PlayerListener = new PlayerListener(this);
+		this.playerListener = new PlayerListener(this);
         this.allYearListener = new allYear(this);
 	}
 }

@@ -14,8 +14,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Adventskalender extends JavaPlugin {
 	
-	private PlayerListener PlayerListener;
-	private allYear allYear;
+	private PlayerListener playerListener;
+	private allYear allYearListener;
 
     public static FileConfiguration config;
 
@@ -276,7 +276,7 @@ public class Adventskalender extends JavaPlugin {
 
 	private void registerEvent() {
 		
-		this.PlayerListener = new PlayerListener(this);
-		this.allYear = new allYear(this);
+		this.playerListener = new PlayerListener(this);
+		this.allYearListener = new allYear(this);
 	}
 }
