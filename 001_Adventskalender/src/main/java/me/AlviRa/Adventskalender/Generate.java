@@ -14,7 +14,7 @@ public class Generate {
 	public static String blickRichtung(Player p)
 	{
 		float yaw = (p.getLocation().getYaw() % 360 + 360) % 360;
-		return richtungen[Math.round(yaw / 45) % 8];
+		return richtungen[Math.round(yaw / 45) % richtungen.length];
 	}
 
 	// Baut 24 Kisten als Wand drei Blöcke vor dem Spieler: 6 Spalten, 4 Reihen, Türchen 1 oben links

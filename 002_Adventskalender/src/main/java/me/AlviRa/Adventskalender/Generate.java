@@ -15,7 +15,7 @@ public class Generate {
 	 */
 	public static String blickRichtung(Player p){
 		float yaw = (p.getLocation().getYaw() % 360 + 360) % 360;
-		return richtungen[Math.round(yaw / 45) % 8];
+		return richtungen[Math.round(yaw / 45) % richtungen.length];
 	}
 
 	/*
