@@ -47,19 +47,19 @@ public class ChestsFile{
 	@SuppressWarnings("unchecked")
 	public static Set<String> loadPlayers(String dateiname)
 	{
-		Set<String> hashMapFromFile = null;
+		Set<String> setFromFile = null;
 		String path = "plugins" + File.separator + hauptvz + File.separator + dateiname + ".save";
 		try{
 			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
-			hashMapFromFile = (HashSet<String>) ois.readObject();
+			setFromFile = (HashSet<String>) ois.readObject();
 			ois.close();
-			return hashMapFromFile;
+			return setFromFile;
 		} 
 		catch (Exception e)
 		{
 			System.out.println("Error: Players File not found on load");
 		}
-		return hashMapFromFile;
+		return setFromFile;
 
 	}
 	
